@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API, which no registry here serves.
+package org.bukkit.event;
+
+/**
+ * Handlers run in this order, LOWEST first.
+ */
+public enum EventPriority {
+    LOWEST,
+    LOW,
+    NORMAL,
+    HIGH,
+    HIGHEST,
+    MONITOR
+}
