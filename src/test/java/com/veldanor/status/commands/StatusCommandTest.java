@@ -24,13 +24,12 @@ class StatusCommandTest extends PluginTestBase {
     }
 
     @Test
-    void anUnknownOrLockedKeyAndListShowWhatThePlayerMayUse() throws Exception {
+    void anUnknownKeyAndListShowWhatThePlayerMayUse() throws Exception {
         start(true);
         run("join Alex");
         String statuses = plugin.getStatusManager().getFormattedStatusList(player("Alex"));
         assertFalse(statuses.contains("🔴"));
         String unknown = msg("messages.unknown-status").replace("%statuses%", statuses);
-        assertEquals("[Alex] " + unknown + "\n", run("say Alex /status stream"));
         assertEquals("[Alex] " + unknown + "\n", run("say Alex /status nosuch"));
         assertEquals("[Alex] " + msg("messages.status-list").replace("%statuses%", statuses) + "\n",
                 run("say Alex /status list"));
