@@ -23,7 +23,6 @@ public abstract class JavaPlugin implements Plugin {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private Server server;
     private File dataFolder;
-    private String name;
     private Logger logger;
     private FileConfiguration config;
 
@@ -33,8 +32,7 @@ public abstract class JavaPlugin implements Plugin {
     public final void init(Server server, File dataFolder, ConfigurationSection description) {
         this.server = server;
         this.dataFolder = dataFolder;
-        this.name = description.getString("name", null);
-        this.logger = Logger.getLogger(name);
+        this.logger = Logger.getLogger(description.getString("name", null));
         ConfigurationSection declared = description.getConfigurationSection("commands");
         if (declared != null) {
             for (String command : declared.getKeys(false)) {
@@ -47,11 +45,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onDisable() {
-    }
-
-    @Override
-    public String getName() {
-        return name;
     }
 
     public Server getServer() {
