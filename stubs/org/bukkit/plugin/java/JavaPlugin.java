@@ -36,7 +36,7 @@ public abstract class JavaPlugin implements Plugin {
         ConfigurationSection declared = description.getConfigurationSection("commands");
         if (declared != null) {
             for (String command : declared.getKeys(false)) {
-                commands.put(command, new PluginCommand(command));
+                commands.put(command, new PluginCommand());
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.veldanor.status;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -50,7 +49,7 @@ class StatusPluginTest extends PluginTestBase {
     @Test
     void reloadTakesTheChangedConfigAndNeedsThePermission() throws Exception {
         start(true);
-        String russian = msg("messages.reloaded");
+        assertEquals("§8Выберите статус", msg("gui.title"));
         assertTrue(run("join Alex", "say Alex /status busy", "say Alex /status reload")
                 .contains("[Alex] " + msg("messages.no-permission")));
 
@@ -58,7 +57,7 @@ class StatusPluginTest extends PluginTestBase {
         String reloaded = run("/status reload");
         assertTrue(reloaded.contains("Plugin reloaded successfully!"));
         assertTrue(reloaded.contains("[console] " + msg("messages.reloaded")));
-        assertNotEquals(russian, msg("messages.reloaded"));
+        assertEquals("§8Choose your status", msg("gui.title"));
         run("say Alex /status building");
         assertEquals("building", statusKey("Alex"));
     }

@@ -12,15 +12,6 @@ import org.junit.jupiter.api.Test;
 class LocaleManagerTest extends PluginTestBase {
 
     @Test
-    void ruAndEnGiveTheirOwnTexts() throws Exception {
-        start(true);
-        assertEquals("§8Выберите статус", msg("gui.title"));
-        writeConfig("language: ru", "language: en");
-        run("/status reload");
-        assertEquals("§8Choose your status", msg("gui.title"));
-    }
-
-    @Test
     void missingKeysFallBackToEnglishThenToTheMarker() throws Exception {
         File ru = new File(folder, "plugins/StatusPlugin/locales/ru.yml");
         ru.getParentFile().mkdirs();
