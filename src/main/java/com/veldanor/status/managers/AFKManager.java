@@ -3,9 +3,9 @@ package com.veldanor.status.managers;
 import com.veldanor.status.StatusPlugin;
 import com.yourname.status.managers.LocaleManager;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -30,19 +30,21 @@ public class AFKManager implements Listener {
     private final StatusManager statusManager;
     private final LocaleManager localeManager;
     private final Map<UUID, PlayerActivity> playerActivity;
+    private boolean checkerStarted;
 
     public AFKManager(StatusPlugin plugin, StatusManager statusManager, LocaleManager localeManager) {
         this.plugin = plugin;
         this.statusManager = statusManager;
         this.localeManager = localeManager;
-        this.playerActivity = new HashMap<>();
+        // Chat events arrive on another thread while the timer reads and fills this map.
+        this.playerActivity = new ConcurrentHashMap<>();
 
         // The threshold is held in milliseconds, hence the division; a config value of 300 logs as
         // 300.
         plugin.getLogger().info("AFKManager initialized. Threshold: " + (getAfkThreshold() / 1000) + " seconds, Enabled: " + isAutoAfkEnabled());
 
-        // The timer is started only here. A later reload that disables auto-AFK just makes each
-        // run return early.
+        // A reload that enables auto-AFK starts the timer too. One that disables it just makes
+        // each run return early.
         if (isAutoAfkEnabled()) {
             startAFKChecker();
         }
@@ -58,6 +60,7 @@ public class AFKManager implements Listener {
     }
 
     private void startAFKChecker() {
+        checkerStarted = true;
         // Runs on the main thread every 20 ticks, about once a second, first after one second.
         new BukkitRunnable() {
             @Override
@@ -279,5 +282,8 @@ public class AFKManager implements Listener {
         playerActivity.clear();
         plugin.getLogger().info("AFKManager reloaded. Threshold: " + (getAfkThreshold() / 1000) +
                 " seconds, Enabled: " + isAutoAfkEnabled());
+        if (isAutoAfkEnabled() && !checkerStarted) {
+            startAFKChecker();
+        }
     }
 }

@@ -33,4 +33,14 @@ class AFKManagerTest extends PluginTestBase {
         assertTrue(ticks(20).contains("[Alex] " + msg("auto-afk.welcome-back")));
         assertEquals("busy", statusKey("Alex"));
     }
+
+    @Test
+    void aReloadThatEnablesAutoAfkStartsTheCheck() throws Exception {
+        start(false, "enabled: true\n  threshold-seconds: 300", "enabled: false\n  threshold-seconds: 1");
+        writeConfig("threshold-seconds: 300", "threshold-seconds: 1");
+        run("/status reload", "join Alex");
+        Thread.sleep(1100);
+        ticks(40);
+        assertEquals("afk", statusKey("Alex"));
+    }
 }
