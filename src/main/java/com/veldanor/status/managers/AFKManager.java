@@ -104,10 +104,10 @@ public class AFKManager implements Listener {
             boolean isFarming = timeSinceRealActivity >= afkThreshold && timeSinceClick < 5000; // Кликал в последние 5 сек
 
             // Определяем полную неактивность
-            long timeSinceAnyActivity = Math.min(activity.lastRealActivity, activity.lastClickActivity); // Берём самую старую активность
+            long oldestActivity = Math.min(activity.lastRealActivity, activity.lastClickActivity); // Берём самую старую активность
             // Every real update also sets the click time, so the minimum here is lastRealActivity.
             // This therefore holds whenever isFarming does, and isFarming only picks the message.
-            boolean isCompletelyAfk = currentTime - timeSinceAnyActivity >= afkThreshold;
+            boolean isCompletelyAfk = currentTime - oldestActivity >= afkThreshold;
 
             /*
              * ПРАВИЛА:
